@@ -45,7 +45,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Locale;
 
 /**
  * What UnityInterface forwards to: the 37 SDK through SqwanHelper, the push client and the
@@ -233,7 +232,10 @@ public class UnityInterfaceImp {
 
     public String GetCurrentNetType() {
         NetworkInfo info = activity().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase(Locale.ROOT);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /** The signal level, 0 to 4, of the wifi when on it, else of the mobile network. */
