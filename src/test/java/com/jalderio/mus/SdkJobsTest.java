@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -98,17 +97,11 @@ public class SdkJobsTest extends GameTest {
         UnityInterface.SDKSubmitRoleInfo("s2__srv__r1__name__6__100__guild__3__ct__lt");
         UnityInterface.SDKUpgradeRoleInfo("s3__srv__r1__name__7__100__guild__3__ct__lt2");
         shadowOf(Looper.getMainLooper()).idle();
-        Map<String, String> created = role("creatRoleInfo");
-        assertEquals("s1", created.get("serverId"));
-        assertEquals("srv", created.get("serverName"));
-        assertEquals("r1", created.get("roleId"));
-        assertEquals("name", created.get("roleName"));
-        assertEquals("5", created.get("roleLevel"));
-        assertEquals("100", created.get("balance"));
-        assertEquals("guild", created.get("partyName"));
-        assertEquals("3", created.get("vipLevel"));
-        assertEquals("ct", created.get("roleCTime"));
-        assertEquals("-1", created.get("roleLevelMTime"));
+        String[] keys = {"serverId", "serverName", "roleId", "roleName", "roleLevel", "balance", "partyName", "vipLevel", "roleCTime", "roleLevelMTime"};
+        String[] values = {"s1", "srv", "r1", "name", "5", "100", "guild", "3", "ct", "-1"};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(values[i], role("creatRoleInfo").get(keys[i]));
+        }
         assertEquals("lt", role("submitRoleInfo").get("roleLevelMTime"));
         assertEquals("6", role("submitRoleInfo").get("roleLevel"));
         assertEquals("lt2", role("upgradeRoleInfo").get("roleLevelMTime"));
