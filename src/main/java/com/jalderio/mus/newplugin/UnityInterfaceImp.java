@@ -33,12 +33,12 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.igexin.sdk.PushManager;
 import com.jalderio.mus.getuihelper.GetUIHelper;
 import com.jalderio.mus.sqwanhelper.SqwanHelper;
 import com.jalderio.mus.unityactivity.UnityActivity;
 import com.jalderio.mus.util.BatteryReceiver;
 import com.jalderio.mus.util.Logger;
-import com.igexin.sdk.PushManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.FileInputStream;
