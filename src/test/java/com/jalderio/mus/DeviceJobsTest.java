@@ -169,14 +169,17 @@ public class DeviceJobsTest extends GameTest {
         File apk = File.createTempFile("game", ".apk");
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         UnityInterface.InstallApk(apk.getPath());
-        assertEquals(1, activity.getPackageManager().getPackageInstaller().getMySessions().size());
+        UnityInterface.InstallApk(apk.getPath());
+        assertEquals(2, activity.getPackageManager().getPackageInstaller().getMySessions().size());
 
+        shadowOf(activity).clearNextStartedActivities();
         Intent confirm = new Intent("confirm");
         activity.sendBroadcast(new Intent(activity.getPackageName() + ".INSTALL_STATUS").setPackage(activity.getPackageName())
                 .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
                 .putExtra(Intent.EXTRA_INTENT, confirm));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("confirm", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -57,6 +57,8 @@ public class UnityInterfaceImp {
     public static int tempBrightness;
 
     private boolean jjNeedRestart;
+    /** Shows the installer's consent screen for every InstallApk session. */
+    private BroadcastReceiver installStatus;
 
     private static Activity activity() {
         return UnityPlayer.currentActivity;
@@ -196,15 +198,18 @@ public class UnityInterfaceImp {
     public void InstallApk(String str) {
         final Activity activity = activity();
         String action = activity.getPackageName() + ".INSTALL_STATUS";
-        activity.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                    activity.startActivity(confirm);
+        if (installStatus == null) {
+            installStatus = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                        activity.startActivity(confirm);
+                    }
                 }
-            }
-        }, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+            };
+            activity.registerReceiver(installStatus, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        }
         PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         try (PackageInstaller.Session session = installer.openSession(installer.createSession(params))) {
