@@ -21,7 +21,7 @@ public class SqwanHelper {
 
 
     //state 初始化状态
-    public static int SDK_INIT_STATUS = 0;//0不成功，1成功
+    public static volatile int SDK_INIT_STATUS = 0;//0不成功，1成功
     /**
      * Created eagerly at class load, so mHandler is built then too. The class must first be
      * touched on a thread that has a Looper, or new Handler() throws.
