@@ -35,9 +35,7 @@ public class SqwanHelper {
     private Handler mHandler = new Handler();
 
     public boolean isInitOk() {
-        boolean ret = false;
-        ret = SDK_INIT_STATUS == 1 ? true : false;
-        return ret;
+        return SDK_INIT_STATUS == 1;
     }
 
     //初始化

@@ -62,9 +62,8 @@ public class ActivityHandler {
             e.printStackTrace();
         }
 
-        SqwanHelper instance = SqwanHelper.instance;
         // Runs after setDebug and the version report, so both are in place before init starts.
-        instance.init();
+        SqwanHelper.instance.init();
     }
 
     public void onStart() {
@@ -153,7 +152,7 @@ public class ActivityHandler {
     @SuppressLint("HandlerLeak")
     public class SdkMessageHandler extends Handler {
         public SdkMessageHandler() {
-            unityActivity.getMainLooper();
+            super(unityActivity.getMainLooper());
         }
 
         @Override
