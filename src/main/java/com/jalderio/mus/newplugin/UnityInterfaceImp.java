@@ -333,7 +333,7 @@ public class UnityInterfaceImp {
 
     /** The height of the top cutout, 0 where there is none. */
     public static int GetScreenAdapationHeight() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
         WindowInsets insets = activity().getWindow().getDecorView().getRootWindowInsets();

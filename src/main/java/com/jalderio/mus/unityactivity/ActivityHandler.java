@@ -98,7 +98,7 @@ public class ActivityHandler {
         SQwanCore.getInstance().onActivityResult(requestCode, resultCode, data);
         // Request code 0 is also used for the write-settings request. Brightness is applied only
         // when the permission is now held. Otherwise nothing is sent to Unity here.
-        if (requestCode == 0 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean setBright = Settings.System.canWrite(UnityPlayer.currentActivity);
             if (setBright) {
                 Logger.d("writeSetting权限设置成功");
@@ -123,12 +123,12 @@ public class ActivityHandler {
         SQwanCore.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean setBright = Settings.System.canWrite(UnityPlayer.currentActivity);
                 if (setBright) {
                     // Exactly one result equal to PERMISSION_GRANTED (0) counts as success.
                     // Anything else reports "0".
-                    if (grantResults.length == 1 && grantResults[0] == 0) {
+                    if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         ContentResolver resolver = UnityPlayer.currentActivity.getContentResolver();
                         Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
                         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, UnityInterfaceImp.tempBrightness);
