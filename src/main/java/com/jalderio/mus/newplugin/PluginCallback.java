@@ -40,7 +40,7 @@ public class PluginCallback {
 		Sendunitydata("OnReceiveChangeAccount",aData);
 	}
 	
-    public static void Sendunity3dSwithAccount(String aData)
+    public static void Sendunity3dSwitchAccount(String aData)
     {
     	Logger.d("send message to Unity3D, OnReceiveChangeAccount");
     	Sendunitydata("OnReceiveSwitchAccount",aData);
@@ -85,16 +85,16 @@ public class PluginCallback {
 	 * Needs UnityPlayer.currentActivity to be set. The send is posted to the UI thread, so it runs
 	 * after this returns and its failures are only logged.
 	 */
-	static void Sendunitydata(final String methor,final String data) {
+	static void Sendunitydata(final String method,final String data) {
 		UnityPlayer.currentActivity.runOnUiThread(
 				new Runnable() {
 					public void run() {
 						try {
-							UnityPlayer.UnitySendMessage("Game", methor, data);
+							UnityPlayer.UnitySendMessage("Game", method, data);
 						} catch (UnsatisfiedLinkError err) {
 							Logger.d("xxxxxxxxxxxxxx Sendunitydata UnsatisfiedLinkError:" + err.toString());
 						} catch (Exception e) {
-							Logger.d("send message to Unity3D error:" + methor);
+							Logger.d("send message to Unity3D error:" + method);
 						}
 					}
 				});

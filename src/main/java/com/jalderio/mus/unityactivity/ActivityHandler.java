@@ -24,7 +24,7 @@ import com.sqwan.msdk.api.SQAppConfig;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Forwards the Unity activity's lifecycle and result callbacks to SQwanCore. SetUnityActitivy must
+ * Forwards the Unity activity's lifecycle and result callbacks to SQwanCore. SetUnityActivity must
  * run before onCreate, because onCreate and the SdkMessageHandler constructor dereference
  * unityActivity.
  */
@@ -37,7 +37,7 @@ public class ActivityHandler {
     public ActivityHandler() {
     }
 
-    public void SetUnityActitivy(UnityActivity unityActivity) {
+    public void SetUnityActivity(UnityActivity unityActivity) {
         this.unityActivity = unityActivity;
     }
 

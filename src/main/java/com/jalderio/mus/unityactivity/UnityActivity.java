@@ -19,7 +19,7 @@ public class UnityActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         UnityInterfaceImp.instance = new UnityInterfaceImp();
         activityHandler = new ActivityHandler();
-        activityHandler.SetUnityActitivy(this);
+        activityHandler.SetUnityActivity(this);
         activityHandler.onCreate(savedInstanceState);
         // The answer, request code 0, starts the push service in ActivityHandler.
         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,
