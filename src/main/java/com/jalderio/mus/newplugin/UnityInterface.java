@@ -37,8 +37,8 @@ public class UnityInterface {
 		}
 	}
 	
-	public static void showSQWebDialog(String majigcode) {
-		UnityInterfaceImp.showSQWebDialog(majigcode);
+	public static void showSQWebDialog(String content) {
+		UnityInterfaceImp.showSQWebDialog(content);
 	}
 	
 	//复制文字到剪切板
@@ -219,26 +219,26 @@ public class UnityInterface {
 		// ArrayIndexOutOfBoundsException, and bad numbers throw NumberFormatException. Both happen
 		// on the caller's thread before anything is posted. split drops trailing empty fields, so
 		// an empty last field also counts as missing. Example:
-		// "o1__gem__desc__s1__srv__ext__r1__name__10__6.0__10" gives rl 10, price 6.0 and radio
+		// "o1__gem__desc__s1__srv__ext__r1__name__10__6.0__10" gives rl 10, price 6.0 and ratio
 		// 10.
 		String[] infos = orderInfo.split("__");
-		final String oderid = infos[0];
+		final String orderId = infos[0];
 		final String proName = infos[1];
 		final String proCT = infos[2];
 		final String sid = infos[3];
 		final String sn= infos[4];
-		final String pamars  = infos[5];
+		final String params  = infos[5];
 		final String role = infos[6];
 		final String rn = infos[7];
 		final int rl = Integer.parseInt(infos[8]);
 		final float price = Float.parseFloat(infos[9]);
-		final int radio= Integer.parseInt(infos[10]);
+		final int ratio= Integer.parseInt(infos[10]);
 
 		Logger.d("-------------------------SDKPay-------------------------\n" + orderInfo);
 		UnityPlayer.currentActivity.runOnUiThread(
 				new Runnable() {
 					public void run() {
-						UnityInterfaceImp.instance.SDKPay(oderid, proName, proCT, sid, sn, pamars, role, rn, rl, price,radio);
+						UnityInterfaceImp.instance.SDKPay(orderId, proName, proCT, sid, sn, params, role, rn, rl, price,ratio);
 					}
 				});
 	}

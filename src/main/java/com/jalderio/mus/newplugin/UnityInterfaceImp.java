@@ -80,9 +80,9 @@ public class UnityInterfaceImp {
         SqwanHelper.instance.ChangeAccount();
     }
 
-    public void SDKPay(String oderid, String proName, String proCT, String sid, String sn, String pamars, String role, String rn, int rl, float price, int radio) {
+    public void SDKPay(String orderId, String proName, String proCT, String sid, String sn, String params, String role, String rn, int rl, float price, int ratio) {
         // The game sends no remark.
-        SqwanHelper.instance.Pay(oderid, proName, proCT, sid, sn, pamars, role, rn, "", rl, price, radio);
+        SqwanHelper.instance.Pay(orderId, proName, proCT, sid, sn, params, role, rn, "", rl, price, ratio);
     }
 
     public void SDKCreateRole(String serverId, String serverName, String roleId, String roleName, String roleLevel, String balance, String partyName, String vipLevel, String roleCTime) {
@@ -101,9 +101,9 @@ public class UnityInterfaceImp {
         SqwanHelper.instance.SDKLogout();
     }
 
-    public static void showSQWebDialog(String majigcode) {
+    public static void showSQWebDialog(String content) {
         Handler handler = ((UnityActivity) activity()).activityHandler.sdkMsgHandler;
-        handler.sendMessage(handler.obtainMessage(20030, majigcode));
+        handler.sendMessage(handler.obtainMessage(20030, content));
     }
 
     /** Starts the app anew and ends this process. */

@@ -166,8 +166,8 @@ public class SqwanHelper {
     }
 
     // 充值
-    public void Pay(String GoodIDStr, String GoodCodeStr, String AmountStr, String GoodName, String GoodDesc, String BalanceStr, String ServerNoStr, String RurlStr, String RemarkStr, int Ext, float Amount, int Other) {
-        SQwanCore.getInstance().pay(UnityPlayer.currentActivity, GoodIDStr, GoodCodeStr, AmountStr, GoodName, GoodDesc, BalanceStr, ServerNoStr, RurlStr, RemarkStr, Ext, Amount, Other, new SQResultListener() {
+    public void Pay(String orderId, String productName, String productDesc, String serverId, String serverName, String params, String roleId, String roleName, String remark, int roleLevel, float price, int ratio) {
+        SQwanCore.getInstance().pay(UnityPlayer.currentActivity, orderId, productName, productDesc, serverId, serverName, params, roleId, roleName, remark, roleLevel, price, ratio, new SQResultListener() {
             @Override
             public void onSuccess(Bundle bundle) {
             }
@@ -217,18 +217,18 @@ public class SqwanHelper {
         });
     }
 
-    public void CreateRole(String serverName, String sID, String role_id, String role_name, String role_level, String wallet, String game_group, String reservedTxt1, String reservedTxt2) {
+    public void CreateRole(String serverId, String serverName, String role_id, String role_name, String role_level, String wallet, String game_group, String vipLevel, String roleCTime) {
 
         HashMap<String, String> extraData = new HashMap<>();
-        extraData.put("serverId", serverName);
-        extraData.put("serverName", sID);
+        extraData.put("serverId", serverId);
+        extraData.put("serverName", serverName);
         extraData.put("roleId", role_id);
         extraData.put("roleName", role_name);
         extraData.put("roleLevel", role_level);
         extraData.put("balance", wallet);
         extraData.put("partyName", game_group);
-        extraData.put("vipLevel", reservedTxt1);
-        extraData.put("roleCTime", reservedTxt2);
+        extraData.put("vipLevel", vipLevel);
+        extraData.put("roleCTime", roleCTime);
         // Role creation has no level-change time, so "-1" is sent in its place.
         extraData.put("roleLevelMTime", "-1");
         Logger.d("CreateRole:\n" + extraData.toString());
@@ -237,48 +237,48 @@ public class SqwanHelper {
 
     //submitRoleInfo方法参数解析：
     /**
-     * serverName：服务器名称
-     sID：服务器ID
+     * serverId：服务器ID
+     serverName：服务器名称
      role_id：角色ID
      role_name：角色名称
      role_level：角色等级
      wallet：角色所拥有的货币数
      game_group：游戏公会名称
-     reservedTxt1：角色的vip等级
-     reservedTxt2：角色的创角时间
-     reservedTxt3：角色等级变化时间
+     vipLevel：角色的vip等级
+     roleCTime：角色的创角时间
+     roleLevelMTime：角色等级变化时间
      */
 
-    public void SubmitRoleInfo(String serverName, String sID, String role_id, String role_name, String role_level, String wallet, String game_group, String reservedTxt1, String reservedTxt2, String reservedTxt3) {
+    public void SubmitRoleInfo(String serverId, String serverName, String role_id, String role_name, String role_level, String wallet, String game_group, String vipLevel, String roleCTime, String roleLevelMTime) {
         Map<String, String> extraData = new HashMap<String, String>();
-        extraData.put("serverId", serverName);
-        extraData.put("serverName", sID);
+        extraData.put("serverId", serverId);
+        extraData.put("serverName", serverName);
         extraData.put("roleId", role_id);
         extraData.put("roleName", role_name);
         extraData.put("roleLevel", role_level);
         extraData.put("balance", wallet);
         extraData.put("partyName", game_group);
-        extraData.put("vipLevel", reservedTxt1);
-        extraData.put("roleCTime", reservedTxt2);
-        extraData.put("roleLevelMTime", reservedTxt3);
+        extraData.put("vipLevel", vipLevel);
+        extraData.put("roleCTime", roleCTime);
+        extraData.put("roleLevelMTime", roleLevelMTime);
         Logger.d("SubmitRoleInfo:\n" + extraData.toString());
         SQwanCore.getInstance().submitRoleInfo(extraData);
     }
 
 
-    public void UpgradeRoleInfo(String serverName, String sID, String role_id, String role_name, String role_level, String wallet, String game_group, String reservedTxt1, String reservedTxt2, String reservedTxt3) {
+    public void UpgradeRoleInfo(String serverId, String serverName, String role_id, String role_name, String role_level, String wallet, String game_group, String vipLevel, String roleCTime, String roleLevelMTime) {
         HashMap<String, String> extraData = new HashMap<>();
 
-        extraData.put("serverId", serverName);
-        extraData.put("serverName", sID);
+        extraData.put("serverId", serverId);
+        extraData.put("serverName", serverName);
         extraData.put("roleId", role_id);
         extraData.put("roleName", role_name);
         extraData.put("roleLevel", role_level);
         extraData.put("balance", wallet);
         extraData.put("partyName", game_group);
-        extraData.put("vipLevel", reservedTxt1);
-        extraData.put("roleCTime", reservedTxt2);
-        extraData.put("roleLevelMTime", reservedTxt3);
+        extraData.put("vipLevel", vipLevel);
+        extraData.put("roleCTime", roleCTime);
+        extraData.put("roleLevelMTime", roleLevelMTime);
 
         Logger.d("UpgradeRoleInfo:\n" + extraData.toString());
         SQwanCore.getInstance().upgradeRoleInfo(extraData);
