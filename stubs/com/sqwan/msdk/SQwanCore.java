@@ -87,10 +87,10 @@ public class SQwanCore {
         listener.onSuccess(bundle);
     }
 
-    public void pay(Context context, String doid, String dpt, String dcn, String dsid, String dsname,
-                    String dext, String drid, String drname, String remark, int drlevel, float dmoney,
-                    int dradio, SQResultListener listener) {
-        record("pay", doid, dpt, dcn, dsid, dsname, dext, drid, drname, remark, drlevel, dmoney, dradio);
+    public void pay(Context context, String orderId, String productName, String productDesc, String serverId, String serverName,
+                    String params, String roleId, String roleName, String remark, int roleLevel, float price,
+                    int ratio, SQResultListener listener) {
+        record("pay", orderId, productName, productDesc, serverId, serverName, params, roleId, roleName, remark, roleLevel, price, ratio);
         listener.onFailture(-1, "unpaid");
     }
 
